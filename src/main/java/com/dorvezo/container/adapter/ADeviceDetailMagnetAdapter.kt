@@ -1,0 +1,53 @@
+package com.dorvezo.container.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.dorvezo.container.R
+import com.dorvezo.container.bean.DeviceDetailPropertyBean
+
+/**
+ * 磁卡读卡功能主板  适配器
+ */
+class ADeviceDetailMagnetAdapter(var context: Context, var dataList:ArrayList<DeviceDetailPropertyBean>):RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /**
+     * Every row uses the shared i_device_detail_power layout, so viewType is ignored.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(context).inflate(R.layout.i_device_detail_power, parent, false)
+        return MyViewHolder(view)
+    }
+
+    override fun getItemCount(): Int {
+        return dataList.size
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // The cast always holds, because onCreateViewHolder only returns MyViewHolder.
+        val mholder = holder as MyViewHolder
+        val propertyBean = dataList[position]
+        mholder.name.text = propertyBean.name
+        // Status 0 is coloured color_4A4A4A. Any other status is coloured color_f12d21.
+        if (propertyBean.status  == 0)
+            mholder.value.setTextColor(ContextCompat.getColor(context, R.color.color_4A4A4A))
+        else
+            mholder.value.setTextColor(ContextCompat.getColor(context, R.color.color_f12d21))
+        // Value and unit are joined without a space, e.g. value 3 and unit "V" give "3V".
+        var value = "${propertyBean.value}" + propertyBean.unit
+        mholder.value.text = value
+    }
+    private class MyViewHolder:RecyclerView.ViewHolder{
+        val name:TextView
+        val value:TextView
+        constructor(itemView: View) : super(itemView){
+            name = itemView.findViewById(R.id.deviceDetailPowerName)
+            value  = itemView.findViewById(R.id.deviceDetailPowerValue)
+        }
+
+    }
+}
