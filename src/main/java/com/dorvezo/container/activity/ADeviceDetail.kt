@@ -185,7 +185,7 @@ class ADeviceDetail : BaseActivity(), View.OnClickListener {
         setTitleBarCenterText(deviceNum ?: "")
         setTitleBarRightImage(0)
         setTitleBarLeftClick(object :
-            TitleBarViewOnLeftClick() {
+            TitleBarViewOnLeftClick {
             override fun onClick() {
                 this@ADeviceDetail.finish()
             }
@@ -400,7 +400,7 @@ class ADeviceDetail : BaseActivity(), View.OnClickListener {
             return
         }
         val userService: ApiService? = NetApi.getUserService()
-        val calls: Call<ADeviceDetailBean?>? = userService?.deviceDetail(userID, deviceID)
+        val calls: Call<ADeviceDetailBean>? = userService?.deviceDetail(userID, deviceID)
         calls?.enqueue(object : Callback<ADeviceDetailBean?> {
             override fun onResponse(
                 call: Call<ADeviceDetailBean?>,

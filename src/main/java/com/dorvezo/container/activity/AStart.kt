@@ -48,7 +48,7 @@ class AStart : PermissionBaseActivity(), Handler.Callback {
      */
     override fun permissionCheckResult(isAllChecked: Boolean, needRequestPermissionList: List<String>, requestCode: Int) {
         if (requestCode == permissionStart) {
-            autoCloseItself()
+            obtainData()
         } else if (requestCode == permissionVersionSdcard) {
             var message: Message = Message()
             // what 1 with arg1 1 means storage was granted and 2 means it was refused.

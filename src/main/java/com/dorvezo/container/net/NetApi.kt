@@ -6,7 +6,10 @@ class NetApi {
          * Each read creates a new service proxy. It is null when no Retrofit instance is
          * available.
          */
+        @get:JvmName("userService")
         val userService: ApiService?
-            get() = RetrofitInstance.get()?.retrofit?.create(ApiService::class.java)
+            get() = RetrofitInstance.get()?.getRetrofit()?.create(ApiService::class.java)
+
+        fun getUserService(): ApiService? = userService
     }
 }

@@ -23,7 +23,7 @@ class RetrofitInstance {
 
         val client = builder.build()
         val retrofitBuilder = Retrofit.Builder()
-        retrofitBuilder.baseUrl("https://delee-cloud.dorvezo.com/").client(client)
+        retrofitBuilder.baseUrl(System.getProperty("container.baseUrl", "https://delee-cloud.dorvezo.com/")).client(client)
             .addConverterFactory(GsonConverterFactory.create())
         retrofit = retrofitBuilder.build()
 

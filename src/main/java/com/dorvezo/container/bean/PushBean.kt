@@ -1,0 +1,7 @@
+package com.dorvezo.container.bean
+
+class PushBean : BaseBean() {
+    var body: BodyBean = BodyBean()
+
+    data class BodyBean(var pushSwitch: Boolean = false)
+}
