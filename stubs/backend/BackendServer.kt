@@ -107,6 +107,7 @@ class BackendServer(val data: BackendData, port: Int) {
                 val size = field("pageSize").toInt()
                 val page = user.messages.filter { it.style == field("style") }
                     .drop((field("pageNumber").toInt() - 1) * size).take(size)
+                    .map { mapOf("title" to it.title, "time" to it.time, "detail" to it.detail) }
                 reply("000000", "success", token, Gson().toJsonTree(page))
             }
             "cloudapp/container/logout" -> {
