@@ -30,7 +30,7 @@ class DownloadTest : BackendTest() {
             install != null
         }
         assertEquals(Intent.ACTION_VIEW, install!!.action)
-        assertEquals("content://com.dorvezo.container.fileprovider/download/controlbynet/apk/2.0.0.apk", install!!.data.toString())
+        assertEquals("content://com.dorvezo.container.fileprovider/download/controlbynet/apk/2.0.0.apk", install.data.toString())
         val apk = File(app.getExternalFilesDir(null), "controlbynet/apk/2.0.0.apk")
         assertEquals(backend.data.version.apk, apk.readText())
     }

@@ -67,7 +67,7 @@ class StartTest : BackendTest() {
             service != null
         }
         assertEquals(FileDownLoadService::class.java.name, service!!.component!!.className)
-        assertEquals("2.0.0", (service!!.getSerializableExtra(Constant.KEY_VERSION) as VersionBean.BodyBean).version)
+        assertEquals("2.0.0", (service.getSerializableExtra(Constant.KEY_VERSION) as VersionBean.BodyBean).version)
         assertEquals(ALogin::class.java.name, nextStarted(splash).component!!.className)
     }
 
