@@ -6,9 +6,11 @@ import android.content.Intent
 import android.os.Looper
 import backend.BackendData
 import backend.BackendServer
+import com.dorvezo.container.activity.ALogin
 import com.dorvezo.container.cache.SharedPreUtil
 import com.dorvezo.container.net.NetApi
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -64,6 +66,12 @@ abstract class BackendTest {
 
     fun <T : Activity> launch(activityClass: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(activityClass, intent).setup().get()
+
+    /** With an expired stored token the screen sends the user to log in again. */
+    fun assertExpiredTokenOpensLogin(screen: Class<out Activity>) {
+        SharedPreUtil.setUserInfor(app, "demo", "demo123", "expired", 10, "c1001", "Blue Harbour Shipping", "")
+        assertEquals(ALogin::class.java.name, nextStarted(launch(screen)).component!!.className)
+    }
 
     /** Logs in through the app's own service and stores the session as ALogin does. */
     fun logIn(name: String = "demo", password: String = "demo123") {

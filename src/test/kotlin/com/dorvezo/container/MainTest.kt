@@ -91,9 +91,7 @@ class MainTest : BackendTest() {
 
     @Test
     fun expiredTokenClearsSessionAndOpensLogin() {
-        SharedPreUtil.setUserInfor(app, "demo", "demo123", "expired", 10, "c1001", "Blue Harbour Shipping", "")
-        val main = launch(AMain::class.java)
-        assertEquals(ALogin::class.java.name, nextStarted(main).component!!.className)
+        assertExpiredTokenOpensLogin(AMain::class.java)
         assertEquals("", SharedPreUtil.getUserName(app))
     }
 
@@ -104,7 +102,6 @@ class MainTest : BackendTest() {
         val header = drawer.getHeaderView(0)
         assertEquals("Blue Harbour Shipping", text(header, R.id.leftHeaderCompanyName))
         assertEquals("demo", text(header, R.id.leftHeaderUserName))
-        main.findViewById<View>(R.id.titleBar_left).performClick()
         for ((item, screen) in listOf(R.id.left_setting to ASetting::class, R.id.left_message to AMessageList::class, R.id.left_about to AAboutUs::class)) {
             drawer.menu.performIdentifierAction(item, 0)
             assertEquals(screen.java.name, nextStarted(main).component!!.className)

@@ -2,10 +2,8 @@ package com.dorvezo.container
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dorvezo.container.activity.ALogin
 import com.dorvezo.container.activity.mine.AAboutUs
 import com.dorvezo.container.activity.mine.AMessageList
-import com.dorvezo.container.cache.SharedPreUtil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -29,9 +27,7 @@ class MineTest : BackendTest() {
 
     @Test
     fun messageListWithExpiredTokenOpensLogin() {
-        SharedPreUtil.setUserInfor(app, "demo", "demo123", "expired", 10, "c1001", "", "")
-        val messages = launch(AMessageList::class.java)
-        assertEquals(ALogin::class.java.name, nextStarted(messages).component!!.className)
+        assertExpiredTokenOpensLogin(AMessageList::class.java)
     }
 
     @Test

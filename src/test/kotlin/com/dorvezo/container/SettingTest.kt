@@ -33,9 +33,7 @@ class SettingTest : BackendTest() {
 
     @Test
     fun expiredTokenInSettingsOpensLogin() {
-        SharedPreUtil.setUserInfor(app, "demo", "demo123", "expired", 10, "c1001", "", "")
-        val setting = launch(ASetting::class.java)
-        assertEquals(ALogin::class.java.name, nextStarted(setting).component!!.className)
+        assertExpiredTokenOpensLogin(ASetting::class.java)
     }
 
     @Test

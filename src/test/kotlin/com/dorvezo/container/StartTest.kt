@@ -11,6 +11,7 @@ import com.dorvezo.container.activity.AStart
 import com.dorvezo.container.bean.VersionBean
 import com.dorvezo.container.net.download.FileDownLoadService
 import com.dorvezo.container.util.Constant
+import com.dorvezo.container.util.DeviceUtils
 import com.dorvezo.container.view.DownloadDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,8 +38,17 @@ class StartTest : BackendTest() {
     @Test
     fun splashOpensLoginWithoutStoredUserAndMainWithOne() {
         assertEquals(ALogin::class.java.name, nextStarted(splash()).component!!.className)
+        assertTrue(ShadowDialog.getLatestDialog() !is DownloadDialog)
         logIn()
         assertEquals(AMain::class.java.name, nextStarted(splash()).component!!.className)
+    }
+
+    @Test
+    fun versionComparisonOffersOnlyNewerVersions() {
+        assertEquals(1, DeviceUtils.compareVersionName("1.2.10", "1.2.9"))
+        assertEquals(0, DeviceUtils.compareVersionName("1.0.0", "1.0.0"))
+        assertEquals(-1, DeviceUtils.compareVersionName("0.9.9", "1.0.0"))
+        assertEquals(0, DeviceUtils.compareVersionName("", "1.0.0"))
     }
 
     @Test
