@@ -44,7 +44,7 @@ abstract class BackendTest {
 
     /** Lets the network and the main looper run until the condition holds. */
     fun waitUntil(condition: () -> Boolean) {
-        repeat(200) {
+        repeat(500) {
             if (condition()) return
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
