@@ -6,8 +6,13 @@ import android.content.Context
 import android.content.Intent
 import com.dorvezo.container.bean.VersionBean
 import com.dorvezo.container.net.download.FileDownLoadService
+import com.dorvezo.container.net.download.OkHttpDownHelper
+import com.dorvezo.container.net.download.ProgressResponseListener
 import com.dorvezo.container.util.Constant
 import java.io.File
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -42,5 +47,17 @@ class DownloadTest : BackendTest() {
         waitUntil {
             manager.getNotification(3)?.extras?.getString(Notification.EXTRA_TITLE) == app.getString(R.string.download_fail)
         }
+    }
+
+    @Test
+    fun progressListenerKeepsTheCallersClientSettings() {
+        val client = OkHttpClient.Builder().readTimeout(7, TimeUnit.SECONDS)
+            .addInterceptor { it.proceed(it.request().newBuilder().header("X-Caller", "1").build()) }.build()
+        val tracked = OkHttpDownHelper.addProgressResponseListener(client, object : ProgressResponseListener {
+            override fun onResponseProgress(bytesRead: Long, contentLength: Long, done: Boolean) {}
+        })
+        assertEquals(7000, tracked.readTimeoutMillis())
+        val response = tracked.newCall(Request.Builder().url(backend.baseUrl + "apk/2.0.0.apk").build()).execute()
+        assertEquals("1", response.request().header("X-Caller"))
     }
 }

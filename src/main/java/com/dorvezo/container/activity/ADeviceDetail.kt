@@ -103,13 +103,13 @@ class ADeviceDetail : BaseActivity(), View.OnClickListener {
 
         //property
         magnetList.addAll(deviceDetailBody.magnetList)
-        magnetAdapter.notifyItemRangeChanged(0, magnetList.size)
+        magnetAdapter.notifyItemRangeInserted(0, magnetList.size)
 
         environmentList.addAll(deviceDetailBody.environmentList)
-        environmentAdapter.notifyItemRangeChanged(0, environmentList.size)
+        environmentAdapter.notifyItemRangeInserted(0, environmentList.size)
 
         coolingList.addAll(deviceDetailBody.coolingList)
-        coolingAdapter.notifyItemRangeChanged(0, coolingList.size)
+        coolingAdapter.notifyItemRangeInserted(0, coolingList.size)
 
         // Shows the first tab of each tab group by default, matching what a click on that tab
         // does.
@@ -390,12 +390,14 @@ class ADeviceDetail : BaseActivity(), View.OnClickListener {
         val deviceID = intent.getStringExtra("deviceId")
         // A null or empty id stops before any request is made.
         if (deviceID.isNullOrEmpty()) {
+            dismissProgressDialog()
             showToast("Device not found")
             return
         }
 
         val userID = SharedPreUtil.getUserID(this)
         if (userID == null) {
+            dismissProgressDialog()
             showToast("Device not found")
             return
         }

@@ -144,11 +144,13 @@ class AStart : PermissionBaseActivity(), Handler.Callback {
         } else {
             delayTime -= timer
         }
-        Timer().schedule(object : TimerTask() {
+        val splashTimer = Timer()
+        splashTimer.schedule(object : TimerTask() {
             override fun run() {
                 // The TimerTask runs on the Timer's own thread, so navigation is handed to the
                 // handler, which runs it on the thread that created the activity.
                 handler.sendEmptyMessage(0)
+                splashTimer.cancel()
             }
 
         }, delayTime)

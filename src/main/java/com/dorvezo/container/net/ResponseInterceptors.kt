@@ -34,7 +34,7 @@ class ResponseInterceptors : Interceptor {
 
     private fun extractRealResponse(response: Response): String {
         val responseResult = response.body()!!.string()
-        if (TextUtils.isEmpty(responseResult)) {
+        if (TextUtils.isEmpty(responseResult) && response.code() == 200) {
             return responseResult
         }
 

@@ -83,10 +83,10 @@ class BaseActivityLeftOperate(context: Context, navigationView: NavigationView, 
     private fun logOut(context: Context) {
         val call = NetApi.getUserService()?.quit()
         call?.enqueue(object : Callback<BaseBean> {
-            // On a network failure nothing happens, and the local session and cache stay as they
+            // On a network failure the message shows, and the local session and cache stay as they
             // were.
             override fun onFailure(call: Call<BaseBean>, t: Throwable) {
-
+                Toast.makeText(context, context.resources.getString(R.string.net_data_error), Toast.LENGTH_LONG).show()
             }
 
             override fun onResponse(call: Call<BaseBean>, response: Response<BaseBean>) {
@@ -100,11 +100,6 @@ class BaseActivityLeftOperate(context: Context, navigationView: NavigationView, 
                         HttpCode.NEED_LOGIN_AGIN -> {
                             //登录失效
                             Toast.makeText(context, body.header?.msg, Toast.LENGTH_LONG).show()
-                            // This branch starts ALogin and then still falls through to the shared
-                            // steps below.
-                            MyApplication.app_context?.removeAllActivity()
-                            val intent = Intent(context, ALogin::class.java)
-                            context.startActivity(intent)
                         }
                         HttpCode.SUCCESS_OLD_API -> { }
                         else -> {

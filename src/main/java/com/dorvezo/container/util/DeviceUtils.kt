@@ -32,9 +32,9 @@ class DeviceUtils {
 
         /**
          * Returns 1 if netVersion is newer, -1 if older, and 0 if equal or either is empty.
-         * "1.2.10" vs "1.2.9" gives 1, because parts compare as ints. If netVersion has more parts
-         * it returns 1 without comparing ("1.0.0" vs "2.0"). If it has fewer parts it returns 0. A
-         * non-numeric part throws NumberFormatException.
+         * "1.2.10" vs "1.2.9" gives 1, because parts compare as ints. A missing part counts as 0,
+         * so "1.0.0" vs "2.0" gives -1 and "2.0" vs "1.0.0" gives 1. A non-numeric part throws
+         * NumberFormatException.
          */
         fun compareVersionName(netVersion: String, locationVersion: String): Int {
             // if not available, reject it.
@@ -43,8 +43,10 @@ class DeviceUtils {
             }
 
             // split into string arrays and compare order by order. return if not equal
-            val netVersionStrArray = netVersion.split(".")
-            val locVersionStrArray = locationVersion.split(".")
+            var netVersionStrArray = netVersion.split(".")
+            var locVersionStrArray = locationVersion.split(".")
+            while (netVersionStrArray.size < locVersionStrArray.size) netVersionStrArray += "0"
+            while (locVersionStrArray.size < netVersionStrArray.size) locVersionStrArray += "0"
 
             if (netVersionStrArray.size > locVersionStrArray.size) {
                 return 1

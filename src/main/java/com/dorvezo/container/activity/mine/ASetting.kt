@@ -51,8 +51,8 @@ class ASetting: BaseActivity(), View.OnClickListener {
         settingMendSecret = findViewById(R.id.settingMendSecret)
         settingMendSecret.setOnClickListener(this)
 
-        // Push is stopped or resumed locally first, then the new state is sent to the server. The
-        // server reply is never read.
+        // Push is stopped or resumed locally first, then the new state is sent to the server. A
+        // failed or refused change shows a message.
         settingPushSwitch.setOnCheckedChangeListener { switchButton, b ->
             if (b)
                 JPushInterface.resumePush(this)
@@ -130,10 +130,14 @@ class ASetting: BaseActivity(), View.OnClickListener {
             it.pushSwitch(switch)?.let {
                 it.enqueue(object : Callback<BaseBean>{
                     override fun onResponse(call: Call<BaseBean>, response: Response<BaseBean>) {
-
+                        val header = response.body()?.header
+                        if (header?.code != HttpCode.SUCCESS_OLD_API)
+                            showToast(header?.msg ?: resources.getString(R.string.net_data_error))
                     }
 
-                    override fun onFailure(call: Call<BaseBean>, t: Throwable) {}
+                    override fun onFailure(call: Call<BaseBean>, t: Throwable) {
+                        showToast(resources.getString(R.string.net_data_error))
+                    }
 
                 })
             }

@@ -10,7 +10,7 @@ class OkHttpDownHelper {
     companion object {
 
         fun addProgressResponseListener(client: OkHttpClient, listener: ProgressResponseListener): OkHttpClient {
-            return OkHttpClient.Builder()
+            return client.newBuilder()
                     .addInterceptor(Interceptor { chain ->
                         val originalResponse = chain.proceed(chain.request())
 
