@@ -46,15 +46,15 @@ class ADeviceDetail : BaseActivity(), View.OnClickListener {
      * not keep it in memory. If the activity has been collected, the message is dropped.
      */
     private class MyHandler(activity: ADeviceDetail, looper: Looper) : Handler(looper) {
-        val weakPreference: WeakReference<ADeviceDetail> = WeakReference(activity)
+        val weakReference: WeakReference<ADeviceDetail> = WeakReference(activity)
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val preference = weakPreference.get()
+            val activity = weakReference.get()
             when (msg.what) {
                 // What 0 means is set by the sendEmptyMessage(0) call in obtainData. The two must
                 // stay in step.
                 0 ->
-                    preference?.viewAddData()
+                    activity?.viewAddData()
             }
         }
     }
@@ -98,7 +98,7 @@ class ADeviceDetail : BaseActivity(), View.OnClickListener {
                     signalIV.setImageResource(R.drawable.signal_four)
             }
         deviceName.text = "Equipment No:${deviceDetailBody.deviceName}"
-        IMEETV.text = "IMEE:${deviceDetailBody.imei}"
+        IMEITV.text = "IMEE:${deviceDetailBody.imei}"
         ICCIDTV.text = "ICCID:${deviceDetailBody.iccid}"
 
         //property
@@ -124,7 +124,7 @@ class ADeviceDetail : BaseActivity(), View.OnClickListener {
     private lateinit var locationLay: LinearLayout
     private lateinit var statusTV: TextView
 
-    private lateinit var IMEETV: TextView
+    private lateinit var IMEITV: TextView
     private lateinit var ICCIDTV: TextView
 
     private lateinit var IDTV: TextView
@@ -198,7 +198,7 @@ class ADeviceDetail : BaseActivity(), View.OnClickListener {
         deviceName = findViewById(R.id.deviceDetailDeviceNum)
         locationLay = findViewById(R.id.deviceDetailDeviceLocation)
         statusTV = findViewById(R.id.deviceDetailDeviceStatus)
-        IMEETV = findViewById(R.id.deviceDetailDeviceIMEI)
+        IMEITV = findViewById(R.id.deviceDetailDeviceIMEI)
         ICCIDTV = findViewById(R.id.deviceDetailDeviceICCID)
 
         //power

@@ -69,7 +69,7 @@ class AStart : PermissionBaseActivity(), Handler.Callback {
         when (msg.what) {
 
             0 -> {
-                goIntoWitch()
+                goToNextScreen()
             }
             1 -> {
                 when (msg.arg1) {
@@ -84,7 +84,7 @@ class AStart : PermissionBaseActivity(), Handler.Callback {
                         } else {
 
                             Toast.makeText(this,resources.getString(R.string.in_loading),Toast.LENGTH_LONG).show()
-                            goIntoWitch()
+                            goToNextScreen()
                         }
 
                     }
@@ -96,7 +96,7 @@ class AStart : PermissionBaseActivity(), Handler.Callback {
                         } else {
                             Toast.makeText(this, resources.getString(R.string.no_sd_card_permissions), Toast.LENGTH_LONG).show()
 
-                            goIntoWitch()
+                            goToNextScreen()
                         }
                     }
                 }
@@ -110,7 +110,7 @@ class AStart : PermissionBaseActivity(), Handler.Callback {
      * With a stored user name the app opens AMain, otherwise ALogin. The splash finishes either
      * way, so Back does not return to it.
      */
-    private fun goIntoWitch() {
+    private fun goToNextScreen() {
         if (!TextUtils.isEmpty(SharedPreUtil.getUserName(this))) {
             startActivity(Intent(this, AMain::class.java));
             finish()
@@ -138,11 +138,11 @@ class AStart : PermissionBaseActivity(), Handler.Callback {
         // The splash stays up at least delayTime (1000 ms) from onCreate. If the permission check
         // ends after 300 ms, the timer waits 700 ms; after 1500 ms it waits 0. delayTime keeps the
         // reduced value afterwards.
-        val timer = endTime - startTime
-        if (timer >= delayTime) {
+        val elapsedTime = endTime - startTime
+        if (elapsedTime >= delayTime) {
             delayTime = 0
         } else {
-            delayTime -= timer
+            delayTime -= elapsedTime
         }
         val splashTimer = Timer()
         splashTimer.schedule(object : TimerTask() {

@@ -16,12 +16,6 @@ class Constant {
 
          val NET_WRITE_TIMEOUT = 30L
 
-        /**
-         * KEY_ERSION and KEY_VERSION hold the same string, so both name one stored entry.
-         */
-        val KEY_ERSION =  "key_version"
-
-
         //网络请求配置，超时时间
         val CONNECT_TIMEOUT = "CONNECT_TIMEOUT"
         val READ_TIMEOUT = "READ_TIMEOUT"

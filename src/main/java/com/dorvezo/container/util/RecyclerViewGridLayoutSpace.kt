@@ -13,7 +13,7 @@ import com.dorvezo.container.R
  * Draws dividers between cells and reserves space for them. The layout manager must be a
  * GridLayoutManager, or the casts throw ClassCastException.
  */
-class RecyclerViewGridLayoutSpace(context: Context, divideView : Int, width : Int, height : Int) : RecyclerView.ItemDecoration() {
+class RecyclerViewGridLayoutSpace(context: Context, dividerDrawableId : Int, width : Int, height : Int) : RecyclerView.ItemDecoration() {
 
     // 绘制Divider的Drawable
     private lateinit var mDivider: Drawable
@@ -22,12 +22,12 @@ class RecyclerViewGridLayoutSpace(context: Context, divideView : Int, width : In
 
     init {
 
-        // A divideView of 0 or less selects the default drawable, and a width or height of 0 or
-        // less falls back to 10 px.
-        val layoutDrawableId = if (divideView <= 0) {
+        // A dividerDrawableId of 0 or less selects the default drawable, and a width or height of
+        // 0 or less falls back to 10 px.
+        val layoutDrawableId = if (dividerDrawableId <= 0) {
             R.drawable.item_default_divide
         } else {
-            divideView
+            dividerDrawableId
         }
 
         mDivider = context.resources.getDrawable(layoutDrawableId)
@@ -49,8 +49,8 @@ class RecyclerViewGridLayoutSpace(context: Context, divideView : Int, width : In
         val spanCount = (parent.layoutManager as GridLayoutManager).spanCount
         val orientation = (parent.layoutManager as GridLayoutManager).orientation
         // number of items in the last row (or column)
-        val lastRawCount = childCount % spanCount
-        val lastCount = if (lastRawCount == 0) spanCount else lastRawCount
+        val lastRowCount = childCount % spanCount
+        val lastCount = if (lastRowCount == 0) spanCount else lastRowCount
         // i is the index among attached children, so rows line up only if the first attached child
         // starts a row and every item takes one span.
         for (i in 0 until childCount) {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dorvezo.container.R
 
-class TitleBarView(context: Context, atts: AttributeSet) : RelativeLayout(context, atts), View.OnClickListener {
+class TitleBarView(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs), View.OnClickListener {
 
     private lateinit var leftView: ImageView
     private lateinit var rightView: ImageView

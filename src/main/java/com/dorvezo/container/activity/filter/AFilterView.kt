@@ -40,10 +40,10 @@ class AFilterView : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
 
-        var trim = inputEquipmentNo.text.toString()
+        var equipmentNo = inputEquipmentNo.text.toString()
 
         // Only an empty field is rejected. The text is returned exactly as typed.
-        if (trim.length == 0) {
+        if (equipmentNo.length == 0) {
             showToast("Please Input Equipment No")
             return
         }
@@ -51,7 +51,7 @@ class AFilterView : BaseActivity(), View.OnClickListener {
         var intent = Intent()
         // The caller must read the "equipmentNo" key and result code 1000. These are not the
         // standard RESULT_OK.
-        intent.putExtra("equipmentNo", trim)
+        intent.putExtra("equipmentNo", equipmentNo)
         setResult(1000, intent)
         finish()
 

@@ -53,20 +53,20 @@ class ASetting: BaseActivity(), View.OnClickListener {
 
         // Push is stopped or resumed locally first, then the new state is sent to the server. A
         // failed or refused change shows a message.
-        settingPushSwitch.setOnCheckedChangeListener { switchButton, b ->
-            if (b)
+        settingPushSwitch.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked)
                 JPushInterface.resumePush(this)
             else
                 JPushInterface.stopPush(this)
-            submitData(b)
+            submitData(isChecked)
         }
     }
 
     /**
      * Only settingMendSecret registers this listener, and it opens AMendSecret.
      */
-    override fun onClick(p0: View?) {
-        when(p0?.id){
+    override fun onClick(v: View?) {
+        when(v?.id){
             R.id.settingMendSecret ->{
                 val intent = Intent(this, AMendSecret::class.java)
                 startActivity(intent)
@@ -91,15 +91,15 @@ class ASetting: BaseActivity(), View.OnClickListener {
                         // A null body leaves the switch as it was, and the dialog is already gone.
                         response.body()?.let {
                             val code = it.header?.code
-                            var smg = it.header?.msg
+                            var msg = it.header?.msg
                             // showToast gets an empty string instead of null.
-                            if (smg.isNullOrEmpty())
-                                smg = ""
+                            if (msg.isNullOrEmpty())
+                                msg = ""
                             // Only the re-login and success codes go on to the switch update
                             // below. Any other code returns early and leaves the switch unchanged.
                             when(code){
                                 HttpCode.NEED_LOGIN_AGIN ->{
-                                    showToast(smg)
+                                    showToast(msg)
                                     MyApplication.app_context?.removeAllActivity()
                                     val login = Intent(this@ASetting, ALogin::class.java)
                                     startActivity(login)

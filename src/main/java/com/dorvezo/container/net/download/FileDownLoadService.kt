@@ -18,7 +18,7 @@ import java.io.File
 import java.util.Locale
 
 class FileDownLoadService : IntentService("com.service.FileDownloadService") {
-    val NO_3 = 3
+    val NOTIFICATION_ID = 3
     private val CHANNEL_ID = "down_chanel_01"
     // 依赖Context，需在服务创建之后再取路径
     private val sDCardPathRoot by lazy { this.getExternalFilesDir(null).toString() + File.separator }
@@ -29,7 +29,7 @@ class FileDownLoadService : IntentService("com.service.FileDownloadService") {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (intent?.extras != null) {
-            bodyBean = intent.getSerializableExtra(Constant.KEY_ERSION) as VersionBean.BodyBean?
+            bodyBean = intent.getSerializableExtra(Constant.KEY_VERSION) as VersionBean.BodyBean?
             startDownLoad()
         }
         return super.onStartCommand(intent, flags, startId)
@@ -60,7 +60,7 @@ class FileDownLoadService : IntentService("com.service.FileDownloadService") {
         builder.setSmallIcon(R.mipmap.ic_launcher)
         builder.setProgress(100, 0, false)
         builder.setOnlyAlertOnce(true)  //仅提示一次
-        notificationManager.notify(NO_3, builder.build())
+        notificationManager.notify(NOTIFICATION_ID, builder.build())
         val fileName = bodyBean?.version + ".apk"
         bodyBean?.downUrl?.let {
             OkHttpDownLoad.get()?.startDownload(
@@ -81,11 +81,11 @@ class FileDownLoadService : IntentService("com.service.FileDownloadService") {
                             builder.setContentText(progress.toString() + "%")
                             builder.setProgress(100, progress, false)
                         }
-                        notificationManager.notify(NO_3, builder.build())
+                        notificationManager.notify(NOTIFICATION_ID, builder.build())
                     }
 
                     override fun onSuccess() {
-                        notificationManager.cancel(NO_3)
+                        notificationManager.cancel(NOTIFICATION_ID)
                         openFile(File(apkPath))
                     }
 
@@ -93,7 +93,7 @@ class FileDownLoadService : IntentService("com.service.FileDownloadService") {
                         builder.setContentTitle(
                             resources.getString(R.string.download_fail)
                         )
-                        notificationManager.notify(NO_3, builder.build())
+                        notificationManager.notify(NOTIFICATION_ID, builder.build())
                     }
                 })
         }
