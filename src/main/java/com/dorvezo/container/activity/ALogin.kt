@@ -1,7 +1,6 @@
 package com.dorvezo.container.activity
 
 import android.content.Intent
-import android.content.res.Resources
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -87,10 +86,10 @@ class ALogin : BaseActivity(), View.OnClickListener, Handler.Callback,
                 }
                 if (code == HttpCode.SUCCESS_OLD_API) {
                     // 设置别名
-                    val msg = Message()
-                    msg.what = 0
-                    msg.obj = response.body()!!.body.c_id
-                    handler.sendMessage(msg)
+                    val message = Message()
+                    message.what = 0
+                    message.obj = response.body()!!.body.c_id
+                    handler.sendMessage(message)
 
                     // 保存sp
                     setData(nameStr.trim(), passwordStr, response.body()!!,
@@ -103,9 +102,7 @@ class ALogin : BaseActivity(), View.OnClickListener, Handler.Callback,
 
             override fun onFailure(call: Call<UserBean>, t: Throwable) {
                 dismissProgressDialog()
-                val res: Resources = resources
-                val string: String = res.getString(R.string.net_login_error)
-                showToast( string)
+                showToast(resources.getString(R.string.net_login_error))
             }
 
         })

@@ -79,7 +79,7 @@ class AStart : PermissionBaseActivity(), Handler.Callback {
 
                         // On a forced update the splash stays open while the download runs.
                         // Otherwise the app continues to the next screen.
-                        if (versionBody?.forceState == "1") {
+                        if (versionBody.forceState == "1") {
                             Toast.makeText(this,resources.getString(R.string.in_loading),Toast.LENGTH_LONG).show()
                         } else {
 
@@ -91,7 +91,7 @@ class AStart : PermissionBaseActivity(), Handler.Callback {
                     2 -> {
                         // A forced update with storage refused shows the dialog again, so the user
                         // can only grant it or quit.
-                        if (versionBody?.forceState == "1") {
+                        if (versionBody.forceState == "1") {
                             showUpdate(true)
                         } else {
                             Toast.makeText(this, resources.getString(R.string.no_sd_card_permissions), Toast.LENGTH_LONG).show()
@@ -161,7 +161,7 @@ class AStart : PermissionBaseActivity(), Handler.Callback {
         NetApi.getUserService()?.versionCheck(version, "cloudapp_gaode")?.enqueue(object : Callback<VersionBean> {
 
             override fun onFailure(call: Call<VersionBean>, t: Throwable) {
-                LogUtils.e("start", "code = ${"onFailure"}")
+                LogUtils.e("start", "code = onFailure")
                 autoCloseItself()
             }
 

@@ -110,8 +110,8 @@ class RequestInterceptor : Interceptor {
 
         var bodyItem: HashMap<String, String>? = null
         if (requestBody is FormBody) {
-            val formBody = request.body() as FormBody?
-            val bodySize = formBody!!.size()
+            val formBody: FormBody = requestBody
+            val bodySize = formBody.size()
             // Form values are stored decoded. If a key repeats, only its last value is kept.
             bodyItem = HashMap(bodySize)
             for (i in 0 until bodySize) {

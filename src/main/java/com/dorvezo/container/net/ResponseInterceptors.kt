@@ -16,9 +16,7 @@ import org.json.JSONObject
 
 class ResponseInterceptors : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        var response = chain.proceed(chain.request())
-        response = rebuildResponse(response)
-        return response
+        return rebuildResponse(chain.proceed(chain.request()))
     }
 
     /**

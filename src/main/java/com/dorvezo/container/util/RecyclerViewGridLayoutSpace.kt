@@ -16,7 +16,7 @@ import com.dorvezo.container.R
 class RecyclerViewGridLayoutSpace(context: Context, dividerDrawableId : Int, width : Int, height : Int) : RecyclerView.ItemDecoration() {
 
     // 绘制Divider的Drawable
-    private lateinit var mDivider: Drawable
+    private var mDivider: Drawable
     private var widthSpace: Int
     private var heightSpace: Int
 

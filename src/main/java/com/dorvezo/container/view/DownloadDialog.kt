@@ -10,10 +10,10 @@ import com.dorvezo.container.R
 
 class DownloadDialog(context: Context) : Dialog(context, R.style.style_common_dialog), View.OnClickListener {
 
-    private lateinit var tvTitle: TextView
-    private lateinit var tvContent: TextView
-    private lateinit var tvCancel: TextView
-    private lateinit var tvOk: TextView
+    private var tvTitle: TextView
+    private var tvContent: TextView
+    private var tvCancel: TextView
+    private var tvOk: TextView
     private lateinit var onDownloadClickListener: OnDownloadClickListener
 
     init {

@@ -11,9 +11,9 @@ import com.dorvezo.container.R
 
 class TitleBarView(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs), View.OnClickListener {
 
-    private lateinit var leftView: ImageView
-    private lateinit var rightView: ImageView
-    private lateinit var centerView: TextView
+    private var leftView: ImageView
+    private var rightView: ImageView
+    private var centerView: TextView
     private lateinit var titleBarViewOnLeftClick: TitleBarViewOnLeftClick
     private lateinit var titleBarViewOnRightClick: TitleBarViewOnRightClick
 

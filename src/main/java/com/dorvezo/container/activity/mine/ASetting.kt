@@ -79,7 +79,7 @@ class ASetting: BaseActivity(), View.OnClickListener {
      */
     private fun obtainData(){
         NetApi.userService?.let {
-            it.obtainPushSwitch()?.let {
+            it.obtainPushSwitch().let {
                 // Retrofit runs these callbacks on the main thread, so the views can be changed
                 // directly here.
                 it.enqueue(object : Callback<PushBean>{
@@ -127,7 +127,7 @@ class ASetting: BaseActivity(), View.OnClickListener {
      */
     private fun submitData(switch:Boolean){
         NetApi.userService?.let {
-            it.pushSwitch(switch)?.let {
+            it.pushSwitch(switch).let {
                 it.enqueue(object : Callback<BaseBean>{
                     override fun onResponse(call: Call<BaseBean>, response: Response<BaseBean>) {
                         val header = response.body()?.header
