@@ -80,8 +80,8 @@ open class BaseActivity : AppCompatActivity() {
         titleBar.setRightViewImage(imageID)
     }
 
-    protected fun setTitleBarCenterText(contentRes: String){
-        titleBar.setCenterViewText(contentRes)
+    protected fun setTitleBarCenterText(content: String){
+        titleBar.setCenterViewText(content)
     }
 
     protected fun setTitleBarLeftClick(titleBarViewOnLeftClick: TitleBarViewOnLeftClick){

@@ -57,8 +57,8 @@ class TitleBarView(context: Context, attrs: AttributeSet) : RelativeLayout(conte
         }
     }
 
-    fun setCenterViewText(contentRes: String) {
-        centerView.text = contentRes
+    fun setCenterViewText(content: String) {
+        centerView.text = content
     }
 
     override fun onClick(v: View?) {
